@@ -3,6 +3,7 @@ package jp.co.caldeza.android.simgunm4gl;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -364,6 +365,10 @@ public class MainActivity extends Activity {
 			}
 		});
 		
+		// With Bluetooth off, ask to turn it on; onActivityResult sets up the link or leaves.
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		if(adapter != null && !adapter.isEnabled())
+			startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
 	}
 	
 	
@@ -459,6 +464,7 @@ public class MainActivity extends Activity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.option_menu, menu);
         return true;
     }
 
