@@ -39,8 +39,8 @@ public class MySlidestopView extends ImageView {
     }
 
     /**
-     * The image set is chosen from MyModelView.getModel() only when the view is built. onDraw
-     * never reloads it.
+     * The image set is chosen from MyModelView.getModel(). onDraw reloads it when the model
+     * changes.
      */
     public void image(){
     	res = getResources();
@@ -58,6 +58,10 @@ public class MySlidestopView extends ImageView {
     
     @Override
     public void onDraw(Canvas canvas) {
+    	if(now_mode != MyModelView.getModel()){
+    		image();
+    	}
+    	now_mode = MyModelView.getModel();
     	// This writes back the value just read, so drawing never changes the flag.
     	if (pull == true) {
     		pull(true);

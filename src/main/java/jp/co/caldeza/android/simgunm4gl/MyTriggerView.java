@@ -84,11 +84,12 @@ public class MyTriggerView extends ImageView {
     	float density  = getContext().getResources().getDisplayMetrics().density;
 		
         // In mode 2 (full) there is no trigger_release check, so a shot fires on each frame while
-        // held and the other conditions stay true.
+        // held and the other conditions stay true. While MyHammerView decocks, it holds the
+        // trigger pulled and nothing fires.
         if(pull == true) {
 	        if(MySafetyView.getSafety() == 2 && MyCockView.getReady() == true) {
 
-				if(MyCockView.getReady() == true && MyHammerView.getPull() == true && MySafetyView.getSafety() != 0 && MyCockView.getSlidestop() == false ){
+				if(MyCockView.getReady() == true && MyHammerView.getPull() == true && MySafetyView.getSafety() != 0 && MyCockView.getSlidestop() == false && decock == false){
 			    	degree = -20;
 			    	MyHammerView.action(0,0);
 					if(MyMagazineView.getLoaded() == true) { 
@@ -124,7 +125,7 @@ public class MyTriggerView extends ImageView {
 	        } else if(MySafetyView.getSafety() == 1 && MyCockView.getReady() == true) {
 
 				// Mode 1 also requires trigger_release, so at most one shot per press.
-				if(MyCockView.getReady() == true && MyHammerView.getPull() == true && MySafetyView.getSafety() != 0  && MyCockView.getSlidestop() == false && trigger_release == true) {
+				if(MyCockView.getReady() == true && MyHammerView.getPull() == true && MySafetyView.getSafety() != 0  && MyCockView.getSlidestop() == false && trigger_release == true && decock == false) {
 			    	degree = -20;
 			    	MyHammerView.action(0,0);
 					if(MyMagazineView.getLoaded() == true) { 
