@@ -19,6 +19,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -141,9 +142,10 @@ public class TargetLinkTest {
         Screen rifle = Screen.open();
         rifle.screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         rifle.screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        // The options panel that the window filled for the menu key.
         Object panel = ReflectionHelpers.callInstanceMethod(rifle.activity.getWindow(), "getPanelState",
             ReflectionHelpers.ClassParameter.from(int.class, 0), ReflectionHelpers.ClassParameter.from(boolean.class, false));
-        android.view.Menu menu = ReflectionHelpers.getField(panel, "menu");
+        Menu menu = ReflectionHelpers.getField(panel, "menu");
         assertNotNull(menu.findItem(R.id.secure_connect_scan));
         assertTrue(shadowOf(rifle.activity).clickMenuItem(R.id.secure_connect_scan));
         IntentForResult pick = shadowOf(rifle.activity).getNextStartedActivityForResult();
