@@ -173,8 +173,8 @@ public class MyExtractView extends ImageView {
 				if(y < (int)(300 * scale)){
 
 					// Grows about 20% per frame. From 10 it takes 20 drawn frames to pass 300.
-					// This needs y of at least 5, since below that the truncated product equals y.
-					y = (int)(y * 1.2);
+					// Below 5 the truncated product equals y, so y grows by at least 1.
+					y = Math.max(y + 1, (int)(y * 1.2));
 
 					mx += (int)(x * scale);
 

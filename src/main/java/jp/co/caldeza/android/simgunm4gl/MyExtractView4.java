@@ -110,7 +110,7 @@ public class MyExtractView4 extends ImageView{
 				if(y<(int)(300*px)){//放物線の後半　＃ここを調整すれば画面から飛び出す距離を変えられる
 					// Grows y by a fifth per frame with truncation, e.g. 10, 12, 14, 16, 19, until
 					// it reaches 300*px.
-					y=(int)(y*1.2);
+					y=Math.max(y+1,(int)(y*1.2));
 					mx=mx+(int)(x*px);
 					matrix.postRotate(degree_now);
 					if(ammo_show){

@@ -107,7 +107,7 @@ public class MyExtractView5 extends ImageView{
 			
 			else{
 				if(y<(int)(300*px)){//放物線の後半　＃ここを調整すれば画面から飛び出す距離を変えられる
-					y=(int)(y*1.2);
+					y=Math.max(y+1,(int)(y*1.2));
 					mx=mx+(int)(x*px);
 					matrix.postRotate(degree_now);
 					if(ammo_show){

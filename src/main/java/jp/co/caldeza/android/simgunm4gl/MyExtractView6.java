@@ -106,7 +106,7 @@ public class MyExtractView6 extends ImageView{
 				if(y<(int)(300*px)){
 					// Truncating growth by a fifth: 10, 12, 14, 16, 19 and so on until y reaches
 					// 300*px.
-					y=(int)(y*1.2);
+					y=Math.max(y+1,(int)(y*1.2));
 					mx=mx+(int)(x*px);
 					matrix.postRotate(degree_now);
 					if(ammo_show){

@@ -102,7 +102,7 @@ public class MyExtractView7 extends ImageView{
 				}else{fall=true;}
 			}else{
 				if(y<(int)(300*px)){
-					y=(int)(y*1.2);
+					y=Math.max(y+1,(int)(y*1.2));
 					mx=mx+(int)(x*px);
 					matrix.postRotate(degree_now);
 					if(ammo_show){

@@ -105,7 +105,7 @@ public class MyExtractView8 extends ImageView{
 				if(y<(int)(300*px)){
 					// y grows by a fifth with truncation, e.g. 10, 12, 14, 16, 19, until it
 					// reaches 300*px.
-					y=(int)(y*1.2);
+					y=Math.max(y+1,(int)(y*1.2));
 					mx=mx+(int)(x*px);
 					matrix.postRotate(degree_now);
 					if(ammo_show){

@@ -14,7 +14,9 @@ import android.os.Vibrator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The charging handle, trigger, hammer and slide stop, and the rules that decide a shot. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +72,23 @@ public class FiringTest {
         rifle.press(R.id.trigger).frames(12).release(R.id.trigger).frames(3);
         assertEquals(23, MyMagazineView.getAmmo());
     }
+
+    @Test
+    @Config(qualifiers = "+tvdpi")
+    public void everyEjectedCaseFallsAwayAndFreesItsViewAtAnyDensity() {
+        Screen rifle = loaded();
+        rifle.press(R.id.trigger).frames(24);
+        for (Class<?> c : CASES) {
+            assertTrue(c.getSimpleName(), ReflectionHelpers.<Boolean>getStaticField(c, "start"));
+        }
+        rifle.release(R.id.trigger).frames(60);
+        for (Class<?> c : CASES) {
+            assertFalse(c.getSimpleName(), ReflectionHelpers.<Boolean>getStaticField(c, "start"));
+        }
+    }
+
+    private static final Class<?>[] CASES = {MyExtractView.class, MyExtractView2.class, MyExtractView3.class,
+        MyExtractView4.class, MyExtractView5.class, MyExtractView6.class, MyExtractView7.class, MyExtractView8.class};
 
     @Test
     public void triggerFiresNothingOnSafeWithTheHammerDownOrWithNothingChambered() {
