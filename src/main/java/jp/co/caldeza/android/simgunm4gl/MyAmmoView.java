@@ -73,14 +73,14 @@ public class MyAmmoView extends ImageView{
 		
 		for(i=1;i<=ct;i++){
 			if(i<=vw){
-			canvas.drawBitmap(image2, (int)(x*scale),(int)(10*scale), null);	
+			canvas.drawBitmap(image2, x,(int)(10*scale), null);	
 			x+=(int)(12*scale);
 			ammo_view=true;
 			if(i==(vw))
 			x=(int)(5.5*scale);
 			}
 			else{
-			canvas.drawBitmap(image2, (int)(x*scale),(int)(20*scale), null);	
+			canvas.drawBitmap(image2, x,(int)(20*scale), null);	
 			x+=(int)(12*scale);
 			ammo_view=true;
 			}

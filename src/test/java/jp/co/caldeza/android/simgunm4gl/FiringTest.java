@@ -9,12 +9,14 @@ import java.util.Collections;
 import java.util.List;
 
 import android.content.Context;
+import android.graphics.Matrix;
 import android.os.Vibrator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -157,6 +159,7 @@ public class FiringTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void roundCounterDrawsTheChamberedRoundAndTheRoundsLeft() {
         Screen rifle = loaded();
         MyAmmoView counter = rifle.part(R.id.ammo);
@@ -164,5 +167,18 @@ public class FiringTest {
         assertEquals(counter.image3, drawn.get(0));
         assertEquals(29, Collections.frequency(drawn, counter.image2));
         assertEquals(30, drawn.size());
+        // The top row: the chambered round, then a round every 12 dp.
+        List<Matrix> placed = rifle.placed(R.id.ammo);
+        int step = (int) (12 * rifle.activity.getResources().getDisplayMetrics().density);
+        for (int i = 1; i < 15; i++) {
+            assertEquals(i * step, at(placed.get(i))[0], 0.01);
+        }
+    }
+
+    /** The corner where a bitmap went. */
+    private static float[] at(Matrix placed) {
+        float[] corner = new float[2];
+        placed.mapPoints(corner);
+        return corner;
     }
 }

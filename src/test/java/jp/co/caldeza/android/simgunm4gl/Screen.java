@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -100,6 +101,23 @@ class Screen {
             }
         });
         return drawn;
+    }
+
+    /**
+     * Draws one part once more and gives where each bitmap went: the canvas's matrix moved to the
+     * bitmap's corner. Needs native graphics.
+     */
+    List<Matrix> placed(int id) {
+        List<Matrix> placed = new ArrayList<>();
+        part(id).draw(new Canvas(shot) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                Matrix at = getMatrix();
+                at.preTranslate(left, top);
+                placed.add(at);
+            }
+        });
+        return placed;
     }
 
     Screen press(int id) {
