@@ -128,6 +128,8 @@ public class MyHammerView extends ImageView {
     			MyHammerView.pull(true);
     		}
     	}
+	    // Turns the hammer about the pin at the middle of its foot, (8, 26) dp.
+	    canvas.rotate(degree, (int)(8*density), (int)(26*density));
 	    canvas.drawBitmap(image, 0, 0, null);
 	        invalidate();
     }

@@ -137,10 +137,13 @@ public class FiringTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void hammerCocksInTwoStepsAndDecocksWithoutFiringUnlessOnSafe() {
         Screen rifle = loaded();
+        assertEquals(60, turn(rifle.placed(R.id.hammer).get(0)), 0.01);
         rifle.tap(R.id.hammer).frames(15);
         assertEquals(0, MyHammerView.getMode());
+        assertEquals(0, turn(rifle.placed(R.id.hammer).get(0)), 0.01);
         assertFalse(MyHammerView.getPull());
         assertFalse(MyTriggerView.pull);
         assertTrue(MyMagazineView.getLoaded());
@@ -148,6 +151,7 @@ public class FiringTest {
 
         rifle.tap(R.id.hammer).frames(6);
         assertEquals(1, MyHammerView.getMode());
+        assertEquals(20, turn(rifle.placed(R.id.hammer).get(0)), 0.01);
         rifle.tap(R.id.hammer).frames(8);
         assertEquals(2, MyHammerView.getMode());
         assertTrue(MyHammerView.getPull());
@@ -180,5 +184,12 @@ public class FiringTest {
         float[] corner = new float[2];
         placed.mapPoints(corner);
         return corner;
+    }
+
+    /** How far a bitmap is turned, in degrees. */
+    private static double turn(Matrix placed) {
+        float[] v = new float[9];
+        placed.getValues(v);
+        return Math.toDegrees(Math.atan2(v[Matrix.MSKEW_Y], v[Matrix.MSCALE_X]));
     }
 }
