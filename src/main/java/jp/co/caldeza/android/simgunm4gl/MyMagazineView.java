@@ -230,7 +230,7 @@ public class MyMagazineView extends ImageView {
 	public static void extract(boolean e,boolean f){extract=e;is_ammo=f;}
 
 	public static boolean getPull(){return pull;}
-	public static boolean getPush(){return pull;}
+	public static boolean getPush(){return push;}
 	public static boolean getLoaded(){return loaded;}//弾が装填されたか否かの判別
 	public static boolean getLoading(){return loading;}
 	public static int getAmmo(){return ammo;}	//現在弾倉にある弾数を返す

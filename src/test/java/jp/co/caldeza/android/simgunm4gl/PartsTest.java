@@ -39,6 +39,7 @@ public class PartsTest {
             MyMagazineView.ammo = 5;
             rifle.tap(part).frames(10);
             assertTrue(MyMagazineView.getPull());
+            assertFalse(MyMagazineView.getPush());
             assertTrue(magazine.y > 0);
             assertEquals(0, MyMagazineView.getAmmo());
             rifle.frames(60);
