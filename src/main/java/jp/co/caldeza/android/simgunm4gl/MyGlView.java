@@ -65,12 +65,12 @@ public class MyGlView extends ImageView {
 		    		sounded = true;
 		    	}
 	    		// Opens 8*scale px per frame up to 80*scale. At density 2 that is 16 px steps,
-	    		// reaching 160 px in 10 frames. extract is set only if x lands exactly on
-	    		// (int)(16*scale), which at density 2 happens on the second step (32).
+	    		// reaching 160 px in 10 frames. extract is set once x reaches (int)(16*scale),
+	    		// which at density 2 happens on the second step (32).
 	    		if(x<(int)(80*scale)){
 	    			x = x+(int)(8*scale);
 			    	canvas.translate(x*-1+0,0);
-			    	if(x==(int)(16*scale)){
+			    	if(x>=(int)(16*scale)){
 			    		MyGlammoView.extract = true;
 			    	}
 	    		}

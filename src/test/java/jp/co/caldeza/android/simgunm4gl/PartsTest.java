@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The safety, magazine, stock and grenade launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +93,15 @@ public class PartsTest {
         assertTrue(MyGlView.getLoaded());
         rifle.press(R.id.gl_trigger).frames(1);
         assertTrue(MyGlfireView.fire);
+    }
+
+    @Test
+    @Config(qualifiers = "+tvdpi")
+    public void launcherReloadsAtAnyDensity() {
+        Screen rifle = Screen.open();
+        MyGlView.loaded = false;
+        rifle.tap(R.id.gl).frames(70);
+        assertFalse(MyGlView.getPull());
+        assertTrue(MyGlView.getLoaded());
     }
 }
