@@ -1,6 +1,7 @@
 package jp.co.caldeza.android.simgunm4gl;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.media.AudioManager;
@@ -49,8 +50,10 @@ public class PromotionActivity extends Activity {
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
                 	button.setImageResource(R.drawable.pr_visit2);
                 }else if (MotionEvent.ACTION_UP == event.getAction()){
+                	button.setImageResource(R.drawable.pr_visit);
                 	// ameba_flag picks the web link; otherwise a market: URI is used.
-                	// startActivity throws ActivityNotFoundException if no app handles that URI.
+                	// With no app to handle that URI, the tap does nothing.
+                	try {
                 	if (ameba_flag == true) {
                 		Uri uri = Uri.parse("http://s.appmkt.ameba.jp/app/802");
                 		Intent intent = new Intent(Intent.ACTION_VIEW,uri);
@@ -60,6 +63,9 @@ public class PromotionActivity extends Activity {
                 		Intent intent = new Intent(Intent.ACTION_VIEW,uri);
                 		startActivity(intent);
                 	}	
+                	} catch (ActivityNotFoundException e) {}
+                }else if (MotionEvent.ACTION_CANCEL == event.getAction()){
+                	button.setImageResource(R.drawable.pr_visit);
                 }
              // Returning true claims the gesture, so the later ACTION_UP reaches this listener.
              return true;

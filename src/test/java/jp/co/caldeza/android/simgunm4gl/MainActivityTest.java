@@ -164,5 +164,10 @@ public class MainActivityTest {
         Intent market = shadowOf(promotion.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://search?q=pname:jp.co.caldeza.android.jungleruins", market.getDataString());
+
+        // With no app for the link, the tap does nothing.
+        shadowOf(promotion.activity.getApplication()).checkActivities(true);
+        promotion.press(R.id.pr_visit).release(R.id.pr_visit);
+        assertFalse(promotion.activity.isFinishing());
     }
 }
