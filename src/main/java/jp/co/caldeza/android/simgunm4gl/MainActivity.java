@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -59,10 +60,11 @@ public class MainActivity extends Activity {
 	Resources res;
 	int ct=0;
 	/**
-	 * Static, so there is one pool per process. Each onCreate replaces it and onDestroy releases
-	 * it.
+	 * Static, so there is one pool per process. Each onCreate replaces it, and onDestroy releases
+	 * the one that its own onCreate made (myPool), which a newer instance may have replaced.
 	 */
 	static SoundPool soundPool; //audio
+	SoundPool myPool;
 	/**
 	 * Sized to match the 21 loads in onCreate, indexes 0 to 20. Indexes 17 and 19 load the same
 	 * clip.
@@ -82,6 +84,7 @@ public class MainActivity extends Activity {
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);//音量調整ボタンの設定
 		// At most 10 streams play at once; a further play stops one of the older streams.
 		soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
+		myPool = soundPool;
 		sounds[0] = soundPool.load(getApplicationContext(), R.raw.beep, 1);
 		sounds[1] = soundPool.load(getApplicationContext(), R.raw.mag_pull, 1);
 		sounds[2] = soundPool.load(getApplicationContext(), R.raw.mag_push, 1);
@@ -315,11 +318,12 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				myMore.touch(true);
-				// If no installed app can handle ACTION_VIEW for this URI, startActivity throws
-				// ActivityNotFoundException.
+				// If no installed app can handle ACTION_VIEW for this URI, the tap does nothing.
 				Uri uri = Uri.parse("http://apps.example/simgun/");
 				Intent intent = new Intent(Intent.ACTION_VIEW,uri);
+				try {
 				startActivity(intent);
+				} catch (ActivityNotFoundException e) {}
 			}
 		});
 	
@@ -515,8 +519,8 @@ public class MainActivity extends Activity {
  public void onDestroy() {
         super.onDestroy();
         // Guards against release on a pool that was never created.
-        if(soundPool!=null)
-        	soundPool.release();
+        if(myPool!=null)
+        	myPool.release();
     }
 	
 
