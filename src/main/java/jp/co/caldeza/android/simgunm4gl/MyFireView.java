@@ -180,6 +180,7 @@ public class MyFireView extends ImageView {
      */
     @Override
     protected void onDetachedFromWindow(){
+    	super.onDetachedFromWindow();
     	// Stop the Bluetooth services
         if (mService != null) {mService.stop();}
     }
