@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
 /**
@@ -52,7 +51,6 @@ public class MyAmmoView extends ImageView{
 	
 	@Override
 	public void onDraw(Canvas canvas) {
-		DisplayMetrics dm = new DisplayMetrics();
 		float scale = getContext().getResources().getDisplayMetrics().density; //画面密度取得
 		
 		ammo_view=false;

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
 /**
@@ -82,7 +81,6 @@ public class MyCockView extends ImageView{
 		}
 		now_mode = MyModelView.getModel();
 
-		DisplayMetrics metrics = new DisplayMetrics();
 		float scale = getContext().getResources().getDisplayMetrics().density;
 
 		// Cleared every frame. Only the idle branch with no push pending sets it back to true.

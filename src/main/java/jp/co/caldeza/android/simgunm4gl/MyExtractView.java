@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
 import java.util.Random;
@@ -72,7 +71,6 @@ public class MyExtractView extends ImageView {
 	@Override
 	public void onDraw(Canvas canvas){
 	
-		DisplayMetrics metrics = new DisplayMetrics();
 		float scale = getContext().getResources().getDisplayMetrics().density;
 
 		if(extract_ammo){

@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
 import java.util.Random;
@@ -60,7 +59,6 @@ public class MyExtractView4 extends ImageView{
 	}
 	@Override
 	public void onDraw(Canvas canvas){
-		DisplayMetrics dm = new DisplayMetrics();
 		float px=getContext().getResources().getDisplayMetrics().density;//dpをpxに変換
 		
 		Matrix matrix=new Matrix();

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
 /**
@@ -56,7 +55,6 @@ public class MyGlView extends ImageView {
 			image();
 		}
 		now_mode = MyModelView.getModel();
-		new DisplayMetrics();
     	float scale = getContext().getResources().getDisplayMetrics().density;
     	if(pull==true){
     		if(MyGlammoView.getAmreturn()==false){

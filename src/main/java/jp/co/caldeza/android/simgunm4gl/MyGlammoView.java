@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
 /**
@@ -44,7 +43,6 @@ public class MyGlammoView extends ImageView {
 	}
 	@Override
 	public void onDraw(Canvas canvas) {
-		new DisplayMetrics();
     	float scale = getContext().getResources().getDisplayMetrics().density;
     		if(extract==true){
     			if(reload==false){

@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Vibrator;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
 public class MyGltriggerView extends ImageView {
@@ -64,7 +63,6 @@ public class MyGltriggerView extends ImageView {
 			image();
 		}
 		now_mode = MyModelView.getModel();
-		new DisplayMetrics();
     	float scale = getContext().getResources().getDisplayMetrics().density;
     	// The trigger acts only while the barrel is not open, that is, while MyGlView pull is
     	// false. While held it is drawn shifted 3*scale px right.

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
 /**
@@ -56,7 +55,6 @@ public class MyHammerView extends ImageView {
 			image();
 		}
 		now_mode = MyModelView.getModel();
-		new DisplayMetrics();
         float density = this.getContext().getResources().getDisplayMetrics().density;
     	res = this.getResources();
     	// Mode 0, speed 1: steps down 5° per frame while holding MyTriggerView pulled and

@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
 //ヒントサークル描画クラス
@@ -61,7 +60,6 @@ public class MyHintcircleView extends ImageView {
 	@Override
 	public void onDraw(Canvas canvas) {
 		int dx,dy;
-		DisplayMetrics metrics = new DisplayMetrics();
 		float dencity;
 		dencity=getContext().getResources().getDisplayMetrics().density;
 

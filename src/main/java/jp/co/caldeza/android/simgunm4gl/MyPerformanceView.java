@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.media.SoundPool;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
 public class MyPerformanceView extends ImageView {
@@ -57,7 +56,6 @@ public class MyPerformanceView extends ImageView {
 	public void onDraw(Canvas canvas) {
 
 		//画面密度取得
-		DisplayMetrics metrics = new DisplayMetrics();
 		float dencity;
 		dencity=getContext().getResources().getDisplayMetrics().density;
 

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
 public class MySafetyView extends ImageView {
@@ -70,7 +69,6 @@ public class MySafetyView extends ImageView {
 		now_mode = MyModelView.getModel();
 
 		//画面密度取得
-		DisplayMetrics metrics = new DisplayMetrics();
 		float dencity;
 		dencity=getContext().getResources().getDisplayMetrics().density;
 

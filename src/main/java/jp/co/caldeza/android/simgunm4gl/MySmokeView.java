@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
 /**
@@ -55,7 +54,6 @@ public class MySmokeView extends ImageView {
     
     @Override
     public void onDraw(Canvas canvas) {
-    	DisplayMetrics metrics = new DisplayMetrics();
     	float density  = getContext().getResources().getDisplayMetrics().density;
     	
         if(fire == true){

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
 /**
@@ -65,7 +64,6 @@ public class MyStockView extends ImageView {
         }
     	now_mode = MyModelView.getModel();
 
-    	DisplayMetrics metrics = new DisplayMetrics();
     	float density  = getContext().getResources().getDisplayMetrics().density;
     	
     	// Reset every frame. It is set only while x is changing, which selects image_mv.

@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Vibrator;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
 /**
@@ -80,7 +79,6 @@ public class MyTriggerView extends ImageView {
         }
     	now_mode = MyModelView.getModel();
 		
-    	DisplayMetrics metrics = new DisplayMetrics();
     	float density  = getContext().getResources().getDisplayMetrics().density;
 		
         // In mode 2 (full) there is no trigger_release check, so a shot fires on each frame while
