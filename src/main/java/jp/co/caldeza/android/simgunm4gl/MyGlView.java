@@ -67,14 +67,14 @@ public class MyGlView extends ImageView {
 	    		// which at density 2 happens on the second step (32).
 	    		if(x<(int)(80*scale)){
 	    			x = x+(int)(8*scale);
-			    	canvas.translate(x*-1+0,0);
+			    	canvas.translate(-x,0);
 			    	if(x>=(int)(16*scale)){
 			    		MyGlammoView.extract = true;
 			    	}
 	    		}
 	    		else{
 	    			x = (int)(80*scale);
-			    	canvas.translate(x*-1+0,0);
+			    	canvas.translate(-x,0);
 	    		}
     		}
     		if(MyGlammoView.getAmreturn()==true){
@@ -86,11 +86,11 @@ public class MyGlView extends ImageView {
     	    		// Closes 20*scale px per frame. x can overshoot below 0 until the else branch
     	    		// clamps it on the next frame.
     	    		x = x-(int)(20*scale);
-    			    canvas.translate(x*-1+0,0);
+    			    canvas.translate(-x,0);
     			}
     			else{
     				x = 0;
-    				canvas.translate(x*-1+0,0);
+    				canvas.translate(-x,0);
     				// Clearing am_return and pull ends the cycle. MyGltriggerView fires only while
     				// pull is false.
     				MyGlammoView.am_return = false;
@@ -102,7 +102,7 @@ public class MyGlView extends ImageView {
     		// The sounds are re-armed only after the cycle ends.
     		sounded = false;
     		sounded2 = false;
-    		canvas.translate(x*-1+0,0);
+    		canvas.translate(-x,0);
     	}
     	canvas.drawBitmap(image, 0, 0, null);
 	    invalidate();

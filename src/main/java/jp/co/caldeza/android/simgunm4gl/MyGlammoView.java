@@ -49,11 +49,11 @@ public class MyGlammoView extends ImageView {
 		    		// At 5° per frame the swing takes 24 frames out and 24 frames back.
 		    		if(degree<120){
 		    			degree = degree+5;
-		    			canvas.rotate(degree, (int)(0*scale), (int)(300*scale));
+		    			canvas.rotate(degree, 0, (int)(300*scale));
 		    		}
 		    		else{
 		    			degree = 120;
-		    			canvas.rotate(degree, (int)(0*scale), (int)(300*scale));
+		    			canvas.rotate(degree, 0, (int)(300*scale));
 		    			reload = true;
 		    			try{
 		    				// These sleeps run on the UI thread inside onDraw, so every view
@@ -75,7 +75,7 @@ public class MyGlammoView extends ImageView {
     				MyGlView.loaded = true;
     				if(degree>0){
 		    			degree = degree-5;
-		    			canvas.rotate(degree, (int)(0*scale), (int)(300*scale));
+		    			canvas.rotate(degree, 0, (int)(300*scale));
 		    		}
 		    		else{
 		    			if(sounded2==false){
@@ -84,7 +84,7 @@ public class MyGlammoView extends ImageView {
 		    		    }
 		    		    try{Thread.sleep(200);} catch (InterruptedException e) {}
 		    			degree = 0;
-		    			canvas.rotate(degree, (int)(0*scale), (int)(300*scale));
+		    			canvas.rotate(degree, 0, (int)(300*scale));
 		    			// Resetting every flag together lets the next extract replay both sounds
 		    			// and the full animation.
 		    			reload = false;
@@ -98,7 +98,7 @@ public class MyGlammoView extends ImageView {
     		}
 	    	else{
 	    		degree = 0;
-    			canvas.rotate(degree, (int)(0*scale), (int)(300*scale));
+    			canvas.rotate(degree, 0, (int)(300*scale));
 	    	}
     		// The bitmap choice follows MyGlView.loaded, not this view's own rotation state.
     		if(MyGlView.getLoaded()){

@@ -69,7 +69,7 @@ public class MyGltriggerView extends ImageView {
     	if(pull==true&&MyGlView.getPull()==false){
     		
 	    	x = (int)(3*scale);
-	    	canvas.translate(x+0,0);
+	    	canvas.translate(x,0);
 	    	// loaded is cleared before firing, so holding the trigger fires only once. Later
 	    	// frames take the else branch, but sounded is still set from the shot, so no dry click
 	    	// plays until the trigger is released.
@@ -91,7 +91,7 @@ public class MyGltriggerView extends ImageView {
     	}
     	else{
 	    	x = 0;
-	    	canvas.translate(x+0,0);
+	    	canvas.translate(x,0);
     		// Releasing re-arms the sound for the next pull.
     		sounded = false;
     	}
