@@ -70,7 +70,6 @@ public class MyHintcircleView extends ImageView {
 			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint.setTextSize(20.0f);
 			paint.setColor(Color.RED);
-			paint.getFontMetrics();
 
 			//ひと呼吸置きSE
 			if(!sounded){

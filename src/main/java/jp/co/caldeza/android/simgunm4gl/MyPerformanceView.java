@@ -74,7 +74,6 @@ public class MyPerformanceView extends ImageView {
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setTextSize(40.0f);
 		paint.setColor(Color.argb(255,0, 128, 0));
-		paint.getFontMetrics();
 
 		//目標値が0なら待ち時間を算出
 		if(framerate.getFrameRate()>trate && target_ms==0){

@@ -68,8 +68,6 @@ public class MySelecterView extends ImageView {
         	canvas.drawBitmap(image_1, 0, 0, null);
         } else if(MySafetyView.getSafety() == 2){
         	canvas.drawBitmap(image_f, 0, 0, null);
-        } else {
-        	MySafetyView.getSafety();
         }
         
         // Calling invalidate() from onDraw asks for another frame at once, so a safety change made
