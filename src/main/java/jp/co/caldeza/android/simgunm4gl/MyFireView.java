@@ -130,8 +130,8 @@ public class MyFireView extends ImageView {
         mService.connect(device, secure);
     }
     public void sendMessage(String message) {
-        // Check that we're actually connected (state 3) before trying anything
-        if (mService == null || mService.getState() != 3) {
+        // Check that we're actually connected before trying anything
+        if (mService == null || mService.getState() != BluetoothService.STATE_CONNECTED) {
             return;
         }
 
