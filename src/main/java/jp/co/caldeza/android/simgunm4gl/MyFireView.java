@@ -151,14 +151,8 @@ public class MyFireView extends ImageView {
             case 1: // state change
                 break;
             case 3: // write
-                byte[] writeBuf = (byte[]) msg.obj;
-                // construct a string from the buffer
-                String writeMessage = new String(writeBuf);
                 break;
             case 2: // read
-                byte[] readBuf = (byte[]) msg.obj;
-                // construct a string from the valid bytes in the buffer
-                String readMessage = new String(readBuf, 0, msg.arg1);
                 break;
             case 4: // device name
                 // save the connected device's name
