@@ -102,9 +102,7 @@ public class MySafetyView extends ImageView {
 							MainActivity.soundPool.play(MainActivity.sounds[17],0.1F, 0.1F, 0, 0, 1);
 							sounded=true;
 						}
-						int x=(int)(17*dencity);
-						int y=(int)(13.5*dencity);
-						canvas.rotate(degree,x,y);
+						canvas.rotate(degree,(int) (17*dencity),(int) (13.5*dencity));
 						degree-=6;
 					} else {
 						degree=0;
