@@ -109,7 +109,7 @@ public class MainActivity extends Activity {
 	
 		
 		////スプラッシュスクリーン////
-		mImageView = (ImageView) findViewById(R.id.splash);
+		mImageView = findViewById(R.id.splash);
 		// Posted on the UI thread. The splash stays fully opaque for 2000 ms and then starts to
 		// fade.
 		Handler hdl = new Handler();  
@@ -117,12 +117,12 @@ public class MainActivity extends Activity {
 		
 		
 		////おまけ////
-		myExtract = (MyExtractView)findViewById(R.id.extract);
+		myExtract = findViewById(R.id.extract);
 	
 		////ＢＧ////
-		myFire = (MyFireView)findViewById(R.id.fire);
-		myBase = (MyBaseView)findViewById(R.id.base);
-		myHammer = (MyHammerView)findViewById(R.id.hammer);
+		myFire = findViewById(R.id.fire);
+		myBase = findViewById(R.id.base);
+		myHammer = findViewById(R.id.hammer);
 		myHammer.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -145,7 +145,7 @@ public class MainActivity extends Activity {
 		
 		// Assigned after the hammer listener is set. The listener reads it only on a click, and
 		// clicks arrive after onCreate returns.
-		mySafety = (MySafetyView)findViewById(R.id.safety);
+		mySafety = findViewById(R.id.safety);
 		mySafety.setOnClickListener(new OnClickListener() {					
 			@Override
 			public void onClick(View v) {
@@ -153,7 +153,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		mySelecter = (MySelecterView)findViewById(R.id.selecter);
+		mySelecter = findViewById(R.id.selecter);
 		mySelecter.setOnClickListener(new OnClickListener() {				
 			@Override
 			public void onClick(View v) {
@@ -162,7 +162,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		myStock = (MyStockView)findViewById(R.id.stock);
+		myStock = findViewById(R.id.stock);
 		myStock.setOnClickListener(new OnClickListener() {				
 			@Override
 			public void onClick(View v) {
@@ -170,7 +170,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		myGl = (MyGlView)findViewById(R.id.gl);
+		myGl = findViewById(R.id.gl);
 		myGl.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -181,7 +181,7 @@ public class MainActivity extends Activity {
 		});
 		
 		
-		myGltrigger=(MyGltriggerView)findViewById(R.id.gl_trigger);
+		myGltrigger=findViewById(R.id.gl_trigger);
 		myGltrigger.setOnTouchListener(new OnTouchListener() {
 			
 			@Override
@@ -209,7 +209,7 @@ public class MainActivity extends Activity {
 		});		
 
 				
-		myTrigger=(MyTriggerView)findViewById(R.id.trigger);
+		myTrigger=findViewById(R.id.trigger);
 		myTrigger.setOnTouchListener(new OnTouchListener() {
 			
 			@Override
@@ -245,7 +245,7 @@ public class MainActivity extends Activity {
 	
 		});		
 		
-		myCock = (MyCockView)findViewById(R.id.cock);
+		myCock = findViewById(R.id.cock);
 		// Passes the trigger's view id to the cock view.
 		myCock.setBelowID(myTrigger.getId());
 		myCock.setOnClickListener(new OnClickListener() {				
@@ -256,7 +256,7 @@ public class MainActivity extends Activity {
 		});
 		
 		
-		myMagazine = (MyMagazineView)findViewById(R.id.magazine);
+		myMagazine = findViewById(R.id.magazine);
 		myMagazine.setOnClickListener(new OnClickListener() {					
 			@Override
 			public void onClick(View v) {
@@ -267,7 +267,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		mySlidestop = (MySlidestopView)findViewById(R.id.slidestop);
+		mySlidestop = findViewById(R.id.slidestop);
 		mySlidestop.setOnClickListener(new OnClickListener() {					
 			@Override
 			public void onClick(View v) {
@@ -283,7 +283,7 @@ public class MainActivity extends Activity {
 		});
 	
 
-		myMagazinecatch = (MyMagazinecatchView)findViewById(R.id.magazinecatch);
+		myMagazinecatch = findViewById(R.id.magazinecatch);
 		myMagazinecatch.setOnClickListener(new OnClickListener() {					
 			@Override
 			public void onClick(View v) {
@@ -294,7 +294,7 @@ public class MainActivity extends Activity {
 		
 
 		////menu////
-		myPerformance = (MyPerformanceView)findViewById(R.id.performance);
+		myPerformance = findViewById(R.id.performance);
 		myPerformance.setOnClickListener(new OnClickListener() {					
 			@Override
 			public void onClick(View v) {
@@ -303,7 +303,7 @@ public class MainActivity extends Activity {
 		});
 
 		
-		myWall = (MyWallView)findViewById(R.id.wall);
+		myWall = findViewById(R.id.wall);
 		myWall.setOnClickListener(new OnClickListener() {
 
 			
@@ -313,7 +313,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		myMore = (MyMoreView)findViewById(R.id.more);
+		myMore = findViewById(R.id.more);
 		myMore.setOnClickListener(new OnClickListener() {					
 			@Override
 			public void onClick(View v) {
@@ -327,7 +327,7 @@ public class MainActivity extends Activity {
 			}
 		});
 	
-		myTarget = (MyTargetView)findViewById(R.id.target);
+		myTarget = findViewById(R.id.target);
 		myTarget.setOnClickListener(new OnClickListener() {					
 			@Override
 			public void onClick(View v) {
@@ -341,7 +341,7 @@ public class MainActivity extends Activity {
 			}
 		});
 	
-		myModel = (MyModelView)findViewById(R.id.model);
+		myModel = findViewById(R.id.model);
 		myModel.setOnClickListener(new OnClickListener() {					
 			@Override
 			public void onClick(View v) {
@@ -349,7 +349,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		myExit = (MyExitView)findViewById(R.id.exit);
+		myExit = findViewById(R.id.exit);
 		myExit.setOnClickListener(new OnClickListener() {					
 			@Override
 			public void onClick(View v) {
@@ -361,7 +361,7 @@ public class MainActivity extends Activity {
 		});
 		
 		
-		myHint = (MyHintView)findViewById(R.id.hint);
+		myHint = findViewById(R.id.hint);
 		myHint.setOnClickListener(new OnClickListener() {					
 			@Override
 			public void onClick(View v) {

@@ -41,7 +41,7 @@ public class PromotionActivity extends Activity {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
  
         // ボタンの設定
-        button = (ImageView)findViewById(R.id.pr_visit);
+        button = findViewById(R.id.pr_visit);
         button.setImageResource(R.drawable.pr_visit);
         button.setOnTouchListener(new View.OnTouchListener() {
             @Override
